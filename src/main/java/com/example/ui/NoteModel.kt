@@ -1,0 +1,12 @@
+package com.example.ui
+
+// --- Models ---
+data class NoteModel(
+    val id: Int,
+    val title: String,
+    val content: String,
+    val category: String,
+    val tags: String,
+    val createdAt: Long,
+    val updatedAt: Long
+)
