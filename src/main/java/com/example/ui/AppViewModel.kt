@@ -27,7 +27,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
     // Theme
-    private val _themeMode = MutableStateFlow(settingsManager.getThemeMode())
+    private val _themeMode = MutableStateFlow(settingsManager.themeMode)
     val themeMode: StateFlow<Int> = _themeMode.asStateFlow()
 
     // Security states
@@ -37,7 +37,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private val _isUnlocked = MutableStateFlow(false)
     val isUnlocked: StateFlow<Boolean> = _isUnlocked.asStateFlow()
 
-    private val _passwordHint = MutableStateFlow(settingsManager.getPasswordHint() ?: "")
+    private val _passwordHint = MutableStateFlow(settingsManager.passwordHint ?: "")
     val passwordHint: StateFlow<String> = _passwordHint.asStateFlow()
 
     // The key is only set while unlocked
@@ -120,12 +120,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     init {
         // Reload the saved theme mode
-        _themeMode.value = settingsManager.getThemeMode()
+        _themeMode.value = settingsManager.themeMode
     }
 
     fun changeThemeMode(mode: Int) {
         // The mode is stored first so it survives a restart, then pushed to observers.
-        settingsManager.setThemeMode(mode)
+        settingsManager.themeMode = mode
         _themeMode.value = mode
     }
 
@@ -136,8 +136,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         // Encrypt a known marker so the master key can be verified later
         val signature = CryptoUtils.encrypt("VERIFY_GHOSTOSINT_KEY_SUCCESS", key)
         
-        settingsManager.setPasswordCheck(signature)
-        settingsManager.setPasswordHint(hint)
+        settingsManager.passwordCheck = signature
+        settingsManager.passwordHint = hint
         unlockedKey.value = key
         _passwordHint.value = hint
         _isConfigured.value = true
@@ -147,7 +147,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun verifyMasterPassword(password: String): Boolean {
         if (password.isEmpty()) return false
         val key = CryptoUtils.deriveKey(password)
-        val checkStr = settingsManager.getPasswordCheck() ?: return false
+        val checkStr = settingsManager.passwordCheck ?: return false
         val decryptedCheck = CryptoUtils.decrypt(checkStr, key)
         // Unlocking happens only when the stored check string decrypts with this key back to
         // exactly the marker written at setup; any other result leaves the notepad locked.
@@ -171,7 +171,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         if (unlockedKey.value == null) return false
         
         // Authenticate old password first
-        val checkStr = settingsManager.getPasswordCheck() ?: return false
+        val checkStr = settingsManager.passwordCheck ?: return false
         val oldKey = CryptoUtils.deriveKey(oldPass)
         val verifyOld = CryptoUtils.decrypt(checkStr, oldKey)
         if (verifyOld != "VERIFY_GHOSTOSINT_KEY_SUCCESS") return false
@@ -216,8 +216,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             }
 
             // Save new signature and make the new key active
-            settingsManager.setPasswordCheck(CryptoUtils.encrypt("VERIFY_GHOSTOSINT_KEY_SUCCESS", newKey))
-            settingsManager.setPasswordHint(newHint)
+            settingsManager.passwordCheck = CryptoUtils.encrypt("VERIFY_GHOSTOSINT_KEY_SUCCESS", newKey)
+            settingsManager.passwordHint = newHint
             unlockedKey.value = newKey
             _passwordHint.value = newHint
         }
