@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.AppDatabase
@@ -42,6 +43,14 @@ abstract class AppTest {
     fun type(label: String, text: String) = rule.onNodeWithText(label).performTextInput(text)
 
     fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    /** Fills the open editor, replacing what each field held, and saves. */
+    fun fill(vararg fields: Pair<String, String>) {
+        fields.forEach { (label, value) -> rule.onNodeWithText(label).performTextReplacement(value) }
+        click("Save")
+    }
+
+    fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     fun setUpPassword(password: String = "secret", hint: String = "pet name") {
         type("Master password", password)

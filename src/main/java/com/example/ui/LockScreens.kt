@@ -73,6 +73,9 @@ fun UnlockScreen(vm: AppViewModel) {
 
 @Composable
 fun UnlockedScreen(vm: AppViewModel) {
+    // Collected while unlocked, whatever the tab: changeMasterPassword and exportDataToJson read them.
+    val notes by vm.notesFlow.collectAsState()
+    val links by vm.linksFlow.collectAsState()
     var tab by remember { mutableIntStateOf(0) }
     Column(Modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -82,6 +85,10 @@ fun UnlockedScreen(vm: AppViewModel) {
                 }
             }
             TextButton(vm::lockNotepad) { Text("Lock") }
+        }
+        when (tab) {
+            0 -> NotesPane(vm, notes)
+            1 -> LinksPane(vm, links)
         }
     }
 }
