@@ -50,7 +50,7 @@ abstract class AppTest {
         click("Save")
     }
 
-    fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+    fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().positionInRoot.y
 
     fun setUpPassword(password: String = "secret", hint: String = "pet name") {
         type("Master password", password)
