@@ -89,6 +89,7 @@ fun UnlockedScreen(vm: AppViewModel) {
         when (tab) {
             0 -> NotesPane(vm, notes)
             1 -> LinksPane(vm, links)
+            else -> SettingsPane(vm)
         }
     }
 }
