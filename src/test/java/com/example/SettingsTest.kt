@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.example.ui.theme.CyberBlack
@@ -28,7 +29,7 @@ class SettingsTest : AppTest() {
         waitFor("Docs")
     }
 
-    private fun press(text: String) = rule.onNodeWithText(text).performScrollTo().also { click(text) }
+    private fun press(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
     private fun json() = rule.onNodeWithText("JSON").fetchSemanticsNode().config[SemanticsProperties.EditableText].text
 
