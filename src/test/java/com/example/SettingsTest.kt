@@ -51,8 +51,12 @@ class SettingsTest : AppTest() {
         type("Old password", "wrong")
         type("New password", "newpass")
         press("Change password")
-        waitFor("Old password is wrong")
+        waitFor("Password not changed")
         rule.onNodeWithText("Old password").performTextReplacement("secret")
+        rule.onNodeWithText("New password").performTextReplacement("")
+        press("Change password")
+        rule.onNodeWithText("Password changed").assertDoesNotExist()
+        rule.onNodeWithText("New password").performTextReplacement("newpass")
         type("New hint", "new hint")
         press("Change password")
         waitFor("Password changed")
@@ -63,14 +67,18 @@ class SettingsTest : AppTest() {
         waitFor("Wrong password")
         rule.onNodeWithText("Master password").performTextReplacement("newpass")
         click("Unlock")
+        click("Notes")
+        rule.onNodeWithText("nothing matches").performTextReplacement("")
         waitFor("milk")
         click("Links")
         waitFor("https://docs.example")
     }
 
     @Test
-    fun exportGivesDecryptedJson() {
+    fun exportGivesEveryItemDecryptedEvenWithASearchTyped() {
         addNoteAndLink()
+        rule.onNodeWithText("Search").performTextReplacement("nothing matches")
+        waitGone("Docs")
         click("Settings")
         press("Export")
         assertTrue(json().contains("\"title\":\"Groceries\"") && json().contains("https://docs.example"))

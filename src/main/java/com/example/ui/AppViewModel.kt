@@ -17,8 +17,10 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AppViewModel(application: Application) : AndroidViewModel(application) {
     private val db = AppDatabase.getDatabase(application)
@@ -169,6 +171,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun changeMasterPassword(oldPass: String, newPass: String, newHint: String): Boolean {
         // A password change is only allowed while the notepad is unlocked.
         if (unlockedKey.value == null) return false
+        // An empty new password could never unlock again, as verifyMasterPassword refuses it.
+        if (newPass.isEmpty()) return false
         
         // Authenticate old password first
         val checkStr = settingsManager.passwordCheck ?: return false
@@ -179,22 +183,23 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         // Re-encrypt the decrypted items using the new key
         val newKey = CryptoUtils.deriveKey(newPass)
 
-        // The caller gets true as soon as the old password checks out; the re-encryption and the
-        // key swap finish later in this coroutine.
+        // The caller gets true as soon as the old password checks out; the key is swapped at once,
+        // so items saved meanwhile use newKey, and the re-encryption finishes later in this coroutine.
         viewModelScope.launch {
-            // Reuses the lists already decrypted with the current key, so each item is read in
-            // plaintext and written back under newKey.
-            val curNotes = notesFlow.value
-            val curLinks = linksFlow.value
+            unlockedKey.value = newKey
+            // Reads every stored row, whatever a search or filter hides, and moves each field from
+            // oldKey to newKey.
+            val curNotes = rawNotesFlow.first()
+            val curLinks = rawLinksFlow.first()
 
             // Update Notes
             curNotes.forEach { n ->
                 val updatedNote = NoteEntity(
                     id = n.id,
-                    encryptedTitle = CryptoUtils.encrypt(n.title, newKey),
-                    encryptedContent = CryptoUtils.encrypt(n.content, newKey),
-                    encryptedCategory = CryptoUtils.encrypt(n.category, newKey),
-                    encryptedTags = CryptoUtils.encrypt(n.tags, newKey),
+                    encryptedTitle = CryptoUtils.encrypt(CryptoUtils.decrypt(n.encryptedTitle, oldKey), newKey),
+                    encryptedContent = CryptoUtils.encrypt(CryptoUtils.decrypt(n.encryptedContent, oldKey), newKey),
+                    encryptedCategory = CryptoUtils.encrypt(CryptoUtils.decrypt(n.encryptedCategory, oldKey), newKey),
+                    encryptedTags = CryptoUtils.encrypt(CryptoUtils.decrypt(n.encryptedTags, oldKey), newKey),
                     createdAt = n.createdAt,
                     updatedAt = n.updatedAt
                 )
@@ -205,20 +210,19 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             curLinks.forEach { l ->
                 val updatedLink = LinkEntity(
                     id = l.id,
-                    encryptedTitle = CryptoUtils.encrypt(l.title, newKey),
-                    encryptedUrl = CryptoUtils.encrypt(l.url, newKey),
-                    encryptedCategory = CryptoUtils.encrypt(l.category, newKey),
-                    encryptedTags = CryptoUtils.encrypt(l.tagsString, newKey),
+                    encryptedTitle = CryptoUtils.encrypt(CryptoUtils.decrypt(l.encryptedTitle, oldKey), newKey),
+                    encryptedUrl = CryptoUtils.encrypt(CryptoUtils.decrypt(l.encryptedUrl, oldKey), newKey),
+                    encryptedCategory = CryptoUtils.encrypt(CryptoUtils.decrypt(l.encryptedCategory, oldKey), newKey),
+                    encryptedTags = CryptoUtils.encrypt(CryptoUtils.decrypt(l.encryptedTags, oldKey), newKey),
                     orderIndex = l.orderIndex,
                     createdAt = l.createdAt
                 )
                 repository.insertLink(updatedLink)
             }
 
-            // Save new signature and make the new key active
+            // Save new signature
             settingsManager.passwordCheck = CryptoUtils.encrypt("VERIFY_GHOSTOSINT_KEY_SUCCESS", newKey)
             settingsManager.passwordHint = newHint
-            unlockedKey.value = newKey
             _passwordHint.value = newHint
         }
         return true
@@ -240,9 +244,18 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     // Export the decrypted items as a JSON string
     fun exportDataToJson(): String? {
         // Export needs the unlocked key; the JSON holds the decrypted plaintext.
-        unlockedKey.value ?: return null
-        val notes = notesFlow.value
-        val links = linksFlow.value
+        val key = unlockedKey.value ?: return null
+        // Decrypts every stored row, not the lists on screen, which a search or filter may narrow.
+        val notes = runBlocking { rawNotesFlow.first() }.map { n ->
+            NoteModel(n.id, CryptoUtils.decrypt(n.encryptedTitle, key), CryptoUtils.decrypt(n.encryptedContent, key),
+                CryptoUtils.decrypt(n.encryptedCategory, key), CryptoUtils.decrypt(n.encryptedTags, key), n.createdAt, n.updatedAt)
+        }
+        val links = runBlocking { rawLinksFlow.first() }.map { l ->
+            val tagsStr = CryptoUtils.decrypt(l.encryptedTags, key)
+            LinkModel(l.id, CryptoUtils.decrypt(l.encryptedTitle, key), CryptoUtils.decrypt(l.encryptedUrl, key),
+                CryptoUtils.decrypt(l.encryptedCategory, key), tagsStr.split(",").map { it.trim() }.filter { it.isNotEmpty() },
+                tagsStr, l.orderIndex, l.createdAt)
+        }
         val data = BackupData(notes = notes, links = links)
         val adapter = moshi.adapter(BackupData::class.java)
         return adapter.toJson(data)
@@ -297,8 +310,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun saveLink(id: Int, title: String, url: String, category: String, tags: String) {
         val key = unlockedKey.value ?: return
         viewModelScope.launch {
-            // Find order index if new
-            val maxOrder = linksFlow.value.maxOfOrNull { it.orderIndex } ?: 0
+            // Find order index if new, from every stored link
+            val rawLinks = rawLinksFlow.first()
+            val maxOrder = rawLinks.maxOfOrNull { it.orderIndex } ?: 0
             val entity = LinkEntity(
                 id = if (id == 0) 0 else id,
                 encryptedTitle = CryptoUtils.encrypt(title.trim(), key),
@@ -306,12 +320,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 encryptedCategory = CryptoUtils.encrypt(category.trim(), key),
                 encryptedTags = CryptoUtils.encrypt(tags.trim(), key),
                 orderIndex = if (id != 0) {
-                    // An edited link keeps its place; if it is not in the current list it goes to
-                    // the end.
-                    val existing = linksFlow.value.find { it.id == id }
+                    // An edited link keeps its place; if it is no longer stored it goes to the end.
+                    val existing = rawLinks.find { it.id == id }
                     existing?.orderIndex ?: (maxOrder + 1)
                 } else (maxOrder + 1),
-                createdAt = System.currentTimeMillis()
+                createdAt = rawLinks.find { it.id == id }?.createdAt ?: System.currentTimeMillis()
             )
             repository.insertLink(entity)
         }
