@@ -288,7 +288,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         val key = unlockedKey.value ?: return
         viewModelScope.launch {
             val entity = NoteEntity(
-                id = if (id == 0) 0 else id,
+                id = id,
                 encryptedTitle = CryptoUtils.encrypt(title.trim(), key),
                 encryptedContent = CryptoUtils.encrypt(content.trim(), key),
                 encryptedCategory = CryptoUtils.encrypt(category.trim(), key),
@@ -314,7 +314,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             val rawLinks = rawLinksFlow.first()
             val maxOrder = rawLinks.maxOfOrNull { it.orderIndex } ?: 0
             val entity = LinkEntity(
-                id = if (id == 0) 0 else id,
+                id = id,
                 encryptedTitle = CryptoUtils.encrypt(title.trim(), key),
                 encryptedUrl = CryptoUtils.encrypt(url.trim(), key),
                 encryptedCategory = CryptoUtils.encrypt(category.trim(), key),
@@ -340,7 +340,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun moveLinkPriority(id: Int, moveUp: Boolean) {
         // Works on the filtered, sorted list on screen, so the neighbour is the adjacent visible
         // link.
-        val currentList = linksFlow.value.toMutableList()
+        val currentList = linksFlow.value
         val index = currentList.indexOfFirst { it.id == id }
         if (index == -1) return
 
