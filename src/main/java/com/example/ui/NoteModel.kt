@@ -1,6 +1,5 @@
 package com.example.ui
 
-// --- Models ---
 data class NoteModel(
     val id: Int,
     val title: String,
