@@ -73,7 +73,7 @@ fun UnlockScreen(vm: AppViewModel) {
 
 @Composable
 fun UnlockedScreen(vm: AppViewModel) {
-    // Collected while unlocked, whatever the tab: changeMasterPassword and exportDataToJson read them.
+    // Collected while unlocked, whatever the tab: moveLinkPriority reads linksFlow.value.
     val notes by vm.notesFlow.collectAsState()
     val links by vm.linksFlow.collectAsState()
     var tab by remember { mutableIntStateOf(0) }
